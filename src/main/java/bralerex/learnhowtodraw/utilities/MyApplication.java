@@ -1,0 +1,53 @@
+package bralerex.learnhowtodraw.utilities;
+
+import android.app.Application;
+import android.content.Context;
+import android.support.multidex.MultiDex;
+
+import com.safedk.android.internal.DexBridge;
+import com.safedk.android.utils.Logger;
+
+// For MultiDex
+public class MyApplication extends Application {
+
+    private static MyApplication mInstance;
+
+    private int clickCounter = 0;
+    private int clickThreshold = 0;
+
+    @Override
+    public void onCreate() {
+        Logger.d("SafeDK|SafeDK: App> Ljustcreativeclub/learnhowtodraw/utilities/MyApplication;->onCreate()V");
+        DexBridge.appClassOnCreateBefore(this);
+        super.onCreate();
+        mInstance = this;
+    }
+
+    public static synchronized MyApplication getInstance() {
+        return mInstance;
+    }
+
+    public void setConnectivityListener(ConnectivityReceiver.ConnectivityReceiverListener listener) {
+        ConnectivityReceiver.connectivityReceiverListener = listener;
+    }
+
+    public int getClickCounter() {
+        return clickCounter;
+    }
+
+    public void setClickCounter(int clickCounter) {
+        this.clickCounter = clickCounter;
+    }
+
+    public int getClickThreshold() {
+        return clickThreshold;
+    }
+
+
+    @Override
+    protected void attachBaseContext(Context base) {
+        super.attachBaseContext(base);
+        MultiDex.install(this);
+    }
+
+}
