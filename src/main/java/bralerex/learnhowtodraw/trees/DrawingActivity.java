@@ -236,6 +236,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
         informFav = new ArrayList<Favgetset>();
 
+        position = getIntent().getIntExtra("EXTRA_position", 0);
         new Favourites().execute();
 
         SpannableString content = new SpannableString(getResources().getString(R.string.skip));
@@ -274,7 +275,6 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             rl_follow.setVisibility(View.GONE);
         }
 
-        position = getIntent().getIntExtra("EXTRA_position", 0);
         SetData(position, 0);
         clickEvent();
     }
