@@ -53,7 +53,10 @@ public class MyWorkTest {
     @Test
     public void listsTheSavedDrawingsAndOpensTheViewerAtTheOneTapped() {
         saveTwoAndOpenTheSecond();
-        assertEquals(2, ((GridView) main.findViewById(R.id.gridMyWork)).getAdapter().getCount());
+        GridView grid = main.findViewById(R.id.gridMyWork);
+        assertEquals(2, grid.getAdapter().getCount());
+        // each cell keeps the 150 dp of its layout
+        assertEquals(Math.round(150 * main.getResources().getDisplayMetrics().density), grid.getChildAt(1).getHeight());
         assertEquals(View.VISIBLE, main.findViewById(R.id.rl_viewPager).getVisibility());
         assertEquals(1, ((ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
     }
