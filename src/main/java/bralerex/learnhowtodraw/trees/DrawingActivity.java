@@ -1249,8 +1249,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                             main_frame.setDrawingCacheEnabled(true);
                             main_frame.setDrawingCacheBackgroundColor(Color.WHITE);
                             Bitmap bitmap = Bitmap.createBitmap(main_frame.getDrawingCache());
-                            saveImageToExternalStorage(bitmap);
-                            Toast.makeText(DrawingActivity.this, "Saved Successfully", Toast.LENGTH_SHORT).show();
+                            boolean saved = saveImageToExternalStorage(bitmap);
+                            Toast.makeText(DrawingActivity.this, saved ? "Saved Successfully" : "Not Saved Successfully", Toast.LENGTH_SHORT).show();
                             gridbackg.setVisibility(View.VISIBLE);
                         }
                     });
@@ -1446,7 +1446,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         return (float) Math.toDegrees(radians);
     }
 
-    public void saveImageToExternalStorage(Bitmap finalBitmap) {
+    public boolean saveImageToExternalStorage(Bitmap finalBitmap) {
         String string_path = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + getString(R.string.save_directory) + "/";
         File file = new File(string_path);
         try {
@@ -1461,13 +1461,19 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 file2.delete();
             file2.createNewFile();
             FileOutputStream out = new FileOutputStream(file2);
-            finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            boolean written;
+            try {
+                written = finalBitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 
-            galleryAddPic(path);
+                galleryAddPic(path);
 
-            out.flush();
-            out.close();
+                out.flush();
+            } finally {
+                out.close();
+            }
+            return written;
         } catch (Exception e) {
+            return false;
         }
     }
 

@@ -159,6 +159,8 @@ public class MyFavoritesFragment extends Fragment implements MaxAdListener, MaxA
     public void onAdExpanded(final MaxAd maxAd) {}
 
     private class getList extends AsyncTask<String, Integer, Integer> {
+        ArrayList<Favgetset> loaded = new ArrayList<Favgetset>();
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -170,9 +172,8 @@ public class MyFavoritesFragment extends Fragment implements MaxAdListener, MaxA
 
         @Override
         protected Integer doInBackground(String... params) {
-            inform.clear();
-            myDbHelper = new DBAdapter(getActivity());
-            myDbHelper = new DBAdapter(getActivity());
+            myDbHelper = new DBAdapter(globalMyApp);
+            myDbHelper = new DBAdapter(globalMyApp);
             try {
                 myDbHelper.createDataBase();
             } catch (IOException ioe) {
@@ -203,7 +204,7 @@ public class MyFavoritesFragment extends Fragment implements MaxAdListener, MaxA
                             objAllBean.setStep_imgs(step);
                             objAllBean.setPosition(iposition);
                             objAllBean.setMain_img(main_image);
-                            inform.add(objAllBean);
+                            loaded.add(objAllBean);
                         } while (cur.moveToNext());
 
                     }
@@ -221,6 +222,10 @@ public class MyFavoritesFragment extends Fragment implements MaxAdListener, MaxA
             if (progressDialog.isShowing()) {
                 progressDialog.dismiss();
             }
+            if (!isAdded()) {
+                return;
+            }
+            inform = loaded;
 
             Log.d("checkIOn", "" + inform.size());
             if (inform.size() == 0) {

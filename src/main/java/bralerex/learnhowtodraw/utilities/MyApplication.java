@@ -13,7 +13,7 @@ public class MyApplication extends Application {
     private static MyApplication mInstance;
 
     private int clickCounter = 0;
-    private int clickThreshold = 0;
+    private int clickThreshold = 3;
 
     @Override
     public void onCreate() {

@@ -201,9 +201,15 @@ public class DrawingActivityTest {
     }
 
     @Test
-    public void saveWritesAPngToTheSaveFolder() {
+    public void saveWritesAPngToTheSaveFolderAndSaysWhenItCannot() throws Exception {
         shadowOf(d.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         stroke(drawing, 50, 50);
+        File blocker = new File(Environment.getExternalStorageDirectory(), d.getString(R.string.save_directory));
+        assertTrue(blocker.createNewFile()); // a file where the folder should be: the folder can't be made
+        click(d, R.id.rl_save);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("Not Saved Successfully", ShadowToast.getTextOfLatestToast());
+        assertTrue(blocker.delete());
         click(d, R.id.rl_save);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("Saved Successfully", ShadowToast.getTextOfLatestToast());
@@ -259,11 +265,14 @@ public class DrawingActivityTest {
     }
 
     @Test
-    public void adsRunOnTheStandInAndTheClickCounterResets() {
+    public void adsRunOnTheStandInAndTheClickCounterCountsThenResets() {
         RelativeLayout banner = d.findViewById(R.id.bannerAdLayout);
         assertTrue(banner.getChildAt(0) instanceof MaxAdView);
         idle(200_000); // failed loads are retried, up to a minute apart
         MyApplication app = (MyApplication) d.getApplication();
+        app.setClickCounter(0);
+        click(d, R.id.rl_delete);
+        assertEquals(1, app.getClickCounter()); // below the threshold: counted, no interstitial
         app.setClickCounter(3);
         click(d, R.id.rl_delete);
         assertEquals(0, app.getClickCounter());

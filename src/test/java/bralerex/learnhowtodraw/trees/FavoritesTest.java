@@ -2,6 +2,7 @@ package bralerex.learnhowtodraw.trees;
 
 import static bralerex.learnhowtodraw.trees.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -13,6 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesTest {
@@ -73,6 +78,18 @@ public class FavoritesTest {
         assertEquals(2, grid.getAdapter().getCount());
         assertEquals("3 Steps", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.txt_steps)).getText());
         assertEquals("4 Steps", ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.txt_steps)).getText());
+    }
+
+    @Test
+    public void leavingFavoritesBeforeItsListIsLoadedIsSafe() {
+        click(openDrawing(main, 0), R.id.rl_favorite);
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        drawer(main, 2);
+        drawer(main, 0);
+        loads.forEach(Runnable::run);
+        idle(0);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof HomeFragment);
     }
 
     @Test

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.widget.TextView;
@@ -75,6 +76,13 @@ public class MainActivityTest {
         Intent rate = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals(Uri.parse("market://details?id=bralerex.learnhowtodraw.trees"), rate.getData());
+
+        // no app store: the store's web page opens instead
+        shadowOf(main.getApplication()).checkActivities(true);
+        Intent web = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=bralerex.learnhowtodraw.trees"));
+        shadowOf(main.getPackageManager()).addResolveInfoForIntent(web, new ResolveInfo());
+        drawer(main, 6);
+        assertEquals(web.getData(), shadowOf(main).getNextStartedActivity().getData());
     }
 
     @Test
