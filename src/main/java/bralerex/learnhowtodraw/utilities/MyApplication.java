@@ -4,9 +4,6 @@ import android.app.Application;
 import android.content.Context;
 import android.support.multidex.MultiDex;
 
-import com.safedk.android.internal.DexBridge;
-import com.safedk.android.utils.Logger;
-
 // For MultiDex
 public class MyApplication extends Application {
 
@@ -17,8 +14,6 @@ public class MyApplication extends Application {
 
     @Override
     public void onCreate() {
-        Logger.d("SafeDK|SafeDK: App> Ljustcreativeclub/learnhowtodraw/utilities/MyApplication;->onCreate()V");
-        DexBridge.appClassOnCreateBefore(this);
         super.onCreate();
         mInstance = this;
     }
