@@ -244,7 +244,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         txt_skip.setText(content);
         txt_skip.setVisibility(View.GONE);
 
-        sharedpreferences = getSharedPreferences(MyPREFERENCES, 0);
+        sharedpreferences = getSharedPreferences(MyPREFERENCES, MODE_PRIVATE);
 
         appName = sharedpreferences.getString("appName", "");
 
@@ -1407,9 +1407,9 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                         float r = newRot - d;
                         float[] values = new float[9];
                         matrix.getValues(values);
-                        float tx = values[2];
-                        float ty = values[5];
-                        float sx = values[0];
+                        float tx = values[Matrix.MTRANS_X];
+                        float ty = values[Matrix.MTRANS_Y];
+                        float sx = values[Matrix.MSCALE_X];
                         float xc = (view.getWidth() / 2) * sx;
                         float yc = (view.getHeight() / 2) * sx;
                         matrix.postRotate(r, tx + xc, ty + yc);
@@ -1621,8 +1621,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
         canvas.drawRect(rectF, paint);
 
-        color = 0x00000000;
-        paint.setColor(color);
+        paint.setColor(Color.TRANSPARENT);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
 
         float radius = view.getWidth()/2;

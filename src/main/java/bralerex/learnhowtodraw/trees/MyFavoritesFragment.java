@@ -37,6 +37,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import bralerex.learnhowtodraw.utilities.Constants;
 import bralerex.learnhowtodraw.utilities.DBAdapter;
 import bralerex.learnhowtodraw.utilities.Favgetset;
 import bralerex.learnhowtodraw.utilities.MyApplication;
@@ -94,7 +95,7 @@ public class MyFavoritesFragment extends Fragment implements MaxAdListener, MaxA
     }
 
     void createBannerAd(View view){
-        adView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", getActivity() );
+        adView = new MaxAdView(Constants.BANNER_ID, getActivity() );
         adView.setListener(this);
         int height = getResources().getDimensionPixelSize(R.dimen.banner_height);
         adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
@@ -105,7 +106,7 @@ public class MyFavoritesFragment extends Fragment implements MaxAdListener, MaxA
     }
 
     void createFullscreenAd() {
-        interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", getActivity() );
+        interstitialAd = new MaxInterstitialAd(Constants.INTERSTITIAL_ID, getActivity() );
         interstitialAd.setListener(this);
         interstitialAd.loadAd();
     }

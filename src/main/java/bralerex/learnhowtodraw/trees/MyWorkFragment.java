@@ -39,6 +39,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
+import bralerex.learnhowtodraw.utilities.Constants;
 import bralerex.learnhowtodraw.utilities.MyApplication;
 
 public class MyWorkFragment extends Fragment implements MaxAdListener, MaxAdViewAdListener {
@@ -143,7 +144,7 @@ public class MyWorkFragment extends Fragment implements MaxAdListener, MaxAdView
     }
 
     void createBannerAd(View view){
-        adView = new MaxAdView("YOUR_BANNER_AD_UNIT_ID", getActivity() );
+        adView = new MaxAdView(Constants.BANNER_ID, getActivity() );
         adView.setListener(this);
         int height = getResources().getDimensionPixelSize(R.dimen.banner_height);
         adView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
@@ -154,7 +155,7 @@ public class MyWorkFragment extends Fragment implements MaxAdListener, MaxAdView
     }
 
     void createFullscreenAd() {
-        interstitialAd = new MaxInterstitialAd("YOUR_INTERSTITIAL_AD_UNIT_ID", getActivity() );
+        interstitialAd = new MaxInterstitialAd(Constants.INTERSTITIAL_ID, getActivity() );
         interstitialAd.setListener(this);
         interstitialAd.loadAd();
     }
