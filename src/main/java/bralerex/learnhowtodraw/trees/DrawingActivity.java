@@ -214,8 +214,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
         ll_sidemenu = findViewById(R.id.ll_sidemenu);
         ll_menu = findViewById(R.id.ll_menu);
 
-        drawView = (DrawingView) findViewById(R.id.drawing);
-        npicker = (Croller) findViewById(R.id.number_picker);
+        drawView = findViewById(R.id.drawing);
+        npicker = findViewById(R.id.number_picker);
         img_change.setBackgroundResource(R.drawable.btnhide2);
 
         typ_georgia = Typeface.createFromAsset(getAssets(), "font/Georgia.ttf");
@@ -262,8 +262,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             strImgDesc = getResources().getString(R.string.pencil_desc);
 
             // wait for the layout so the highlighted tool has its size and position
-            final Handler handler3 = new Handler();
-            handler3.postDelayed(new Runnable() {
+            new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     img_follow.setImageBitmap(drawCircledImage(btn_brush));
@@ -1063,8 +1062,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                                     txt_skip.setVisibility(View.VISIBLE);
 
-                                    final Handler handler2 = new Handler();
-                                    handler2.postDelayed(new Runnable() {
+                                    new Handler().postDelayed(new Runnable() {
                                         @Override
                                         public void run() {
                                             img_follow.setImageBitmap(drawCircledImage(img_save));

@@ -108,13 +108,13 @@ public class HomeFragment extends Fragment {
             View vi = convertView;
             if (convertView == null)
                 vi = inflater.inflate(R.layout.custom_main, null);
-            ImageView img_cell = (ImageView) vi.findViewById(R.id.img_cell);
+            ImageView img_cell = vi.findViewById(R.id.img_cell);
             String newString = data.get(position).getMain_img();
             // drop the file extension to get the drawable resource name
             int imgid = getResources().getIdentifier(newString.substring(0, newString.length() - 4), "drawable",
                     getActivity().getPackageName());
             Picasso.with(getActivity()).load(imgid).fit().into(img_cell);
-            TextView tv_lvltitle = (TextView) vi.findViewById(R.id.txt_steps);
+            TextView tv_lvltitle = vi.findViewById(R.id.txt_steps);
             tv_lvltitle.setTypeface(Typeface.createFromAsset(getActivity().getAssets(), "font/junegull.ttf"));
             // N as a favourite of this drawing stores it
             tv_lvltitle.setText((data.get(position).getStep_imgs().length - 1) + " Steps");

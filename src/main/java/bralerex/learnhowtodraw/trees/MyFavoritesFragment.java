@@ -174,7 +174,6 @@ public class MyFavoritesFragment extends Fragment implements MaxAdListener, MaxA
         @Override
         protected Integer doInBackground(String... params) {
             myDbHelper = new DBAdapter(globalMyApp);
-            myDbHelper = new DBAdapter(globalMyApp);
             try {
                 myDbHelper.createDataBase();
             } catch (IOException ioe) {
@@ -287,7 +286,7 @@ public class MyFavoritesFragment extends Fragment implements MaxAdListener, MaxA
             if (convertView == null)
                 vi = inflater.inflate(R.layout.custom_main, null);
             try {
-                final ImageView img_cell = (ImageView) vi.findViewById(R.id.img_cell);
+                final ImageView img_cell = vi.findViewById(R.id.img_cell);
                 String newString = data.get(position).getMain_img();
                 // drop the file extension to get the drawable resource name
                 String finalimg = newString.substring(0, newString.length() - 4);
@@ -295,7 +294,7 @@ public class MyFavoritesFragment extends Fragment implements MaxAdListener, MaxA
                         getActivity().getPackageName());
                 Picasso.with(getActivity()).load(imgid).fit().into(img_cell);
                 junegull_font = Typeface.createFromAsset(getActivity().getAssets(), "font/junegull.ttf");
-                TextView tv_lvltitle = (TextView) vi.findViewById(R.id.txt_steps);
+                TextView tv_lvltitle = vi.findViewById(R.id.txt_steps);
                 tv_lvltitle.setTypeface(junegull_font);
                 Integer count = Integer.parseInt(data.get(position).getStep_imgs());
                 tv_lvltitle.setText(count + " Steps");

@@ -223,14 +223,14 @@ public class MyWorkFragment extends Fragment implements MaxAdListener, MaxAdView
 
         @Override
         public boolean isViewFromObject(View view, Object object) {
-            return view == ((LinearLayout) object);
+            return view == object;
         }
 
         @Override
         public Object instantiateItem(ViewGroup container, final int position) {
             View itemView = mLayoutInflater.inflate(R.layout.img_viewpager, container, false);
 
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.img_large);
+            ImageView imageView = itemView.findViewById(R.id.img_large);
 
             Glide.with(getActivity()).load(infoArr.get(position)).into(imageView);
             container.addView(itemView);
@@ -274,7 +274,7 @@ public class MyWorkFragment extends Fragment implements MaxAdListener, MaxAdView
             if (convertView == null)
                 vi = inflater.inflate(R.layout.custom_mywork, null);
             try {
-                ImageView img_mywork = (ImageView) vi.findViewById(R.id.img_mywork);
+                ImageView img_mywork = vi.findViewById(R.id.img_mywork);
                 Glide.with(getActivity()).load(info.get(position)).into(img_mywork);
 
             } catch (NullPointerException f) {

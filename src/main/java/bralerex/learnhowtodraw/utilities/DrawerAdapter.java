@@ -54,8 +54,8 @@ public class DrawerAdapter extends BaseAdapter {
         }
         Typeface tfButton = Typeface.createFromAsset(activity.getAssets(), "font/Russo_One.ttf");
         Typeface tfDrawer = Typeface.createFromAsset(activity.getAssets(), "font/junegull.ttf");
-        TextView tvDrawer = (TextView) v.findViewById(R.id.txtDrawer);
-        ImageView imgdrawer = (ImageView)v.findViewById(R.id.imageView);
+        TextView tvDrawer = v.findViewById(R.id.txtDrawer);
+        ImageView imgdrawer = v.findViewById(R.id.imageView);
         imgdrawer.setImageResource(imgArr[pos]);
         tvDrawer.setText(arr[pos]);
         tvDrawer.setTypeface(tfDrawer);
