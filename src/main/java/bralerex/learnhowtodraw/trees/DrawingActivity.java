@@ -78,9 +78,9 @@ import bralerex.learnhowtodraw.utilities.MyApplication;
 public class DrawingActivity extends AppCompatActivity implements View.OnTouchListener, ColorPickerListener, MaxAdListener, MaxAdViewAdListener {
 
     String[] names;
-    int ipostion;
+    int stepIndex;
     int addcount = 0;
-    int q = 1, b = 1, s = 1;
+    int sideMenuState = 1, toolsMenuState = 1, favoriteState = 1;
     RelativeLayout btn_menu, rl_close, rl_next_previous, rl_delete, rl_save, rl_share, rl_slider, rl_tap, rl_hide_img;
     LinearLayout ll_sidemenu, ll_menu;
     RelativeLayout main_frame;
@@ -126,7 +126,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
     private PointF start = new PointF();
     private PointF mid = new PointF();
     private float oldDist = 1f;
-    private float d = 0f;
+    private float oldRot = 0f;
     private float newRot = 0f;
     private float[] lastEvent = null;
 
@@ -513,10 +513,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             public void onClick(View v) {
 
 
-                Log.d("CheckButtonB", "" + b);
+                Log.d("CheckButtonB", "" + toolsMenuState);
 
 
-                if (s == 1) {
+                if (favoriteState == 1) {
                     myDbHelper = new DBAdapter(DrawingActivity.this);
                     try {
                         myDbHelper.createDataBase();
@@ -542,7 +542,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                     myDbHelper.close();
                     img_favorite.setBackgroundResource(R.drawable.btnfav1);
-                    s++;
+                    favoriteState++;
                 } else {
 
                     myDbHelper = new DBAdapter(DrawingActivity.this);
@@ -588,7 +588,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     db.close();
                     myDbHelper.close();
                     img_favorite.setBackgroundResource(R.drawable.btnfav2);
-                    s--;
+                    favoriteState--;
                 }
             }
         });
@@ -597,10 +597,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             public void onClick(View v) {
 
 
-                Log.d("CheckButtonB", "" + b);
+                Log.d("CheckButtonB", "" + toolsMenuState);
 
 
-                if (s == 1) {
+                if (favoriteState == 1) {
                     myDbHelper = new DBAdapter(DrawingActivity.this);
                     try {
                         myDbHelper.createDataBase();
@@ -626,7 +626,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
                     myDbHelper.close();
                     btn_fav.setImageResource(R.drawable.ic_favorite_black_24dp);
-                    s++;
+                    favoriteState++;
                 } else {
 
                     myDbHelper = new DBAdapter(DrawingActivity.this);
@@ -672,7 +672,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     db.close();
                     myDbHelper.close();
                     btn_fav.setImageResource(R.drawable.ic_favorite_border_black_24dp);
-                    s--;
+                    favoriteState--;
                 }
             }
         });
@@ -682,7 +682,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onClick(View v) {
 
-                if (b == 1) {
+                if (toolsMenuState == 1) {
                     v.animate().rotation(180F).setDuration(500);
                     Animation animation = AnimationUtils.loadAnimation(DrawingActivity.this, R.anim.downanim);
                     animation.setAnimationListener(new Animation.AnimationListener() {
@@ -728,7 +728,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     btn_undo.setVisibility(View.VISIBLE);
                     btn_redo.setVisibility(View.VISIBLE);
                     ll_menu.setVisibility(View.VISIBLE);
-                    b++;
+                    toolsMenuState++;
                 } else {
                     v.animate().rotation(0F).setDuration(500);
                     Animation animation = AnimationUtils.loadAnimation(DrawingActivity.this, R.anim.upanim);
@@ -793,11 +793,11 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     ll_menu.setVisibility(View.VISIBLE);
                     rl_slider.setVisibility(View.GONE);
 
-                    b--;
-                    if (q == 2) {
-                        q = q - 1;
+                    toolsMenuState--;
+                    if (sideMenuState == 2) {
+                        sideMenuState = sideMenuState - 1;
                     } else {
-                        q = 1;
+                        sideMenuState = 1;
                     }
                 }
                 Animation animation = AnimationUtils.loadAnimation(DrawingActivity.this, R.anim.upanim);
@@ -1036,7 +1036,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onClick(final View v) {
 
-                if (q == 1) {
+                if (sideMenuState == 1) {
                     Animation animation = AnimationUtils.loadAnimation(DrawingActivity.this, R.anim.downanim);
                     animation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
@@ -1084,7 +1084,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     });
                     ll_sidemenu.startAnimation(animation);
                     ll_sidemenu.setVisibility(View.VISIBLE);
-                    q++;
+                    sideMenuState++;
                 } else {
                     Animation animation = AnimationUtils.loadAnimation(DrawingActivity.this, R.anim.upanim);
                     animation.setAnimationListener(new Animation.AnimationListener() {
@@ -1105,7 +1105,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     });
                     ll_sidemenu.startAnimation(animation);
                     ll_sidemenu.setVisibility(View.GONE);
-                    q--;
+                    sideMenuState--;
                 }
                 if (ll_sidemenu.getVisibility() == View.VISIBLE) {
                     ll_sidemenu.setVisibility(View.VISIBLE);
@@ -1136,10 +1136,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onClick(View v) {
                 if (datapage.get(position).getStep_imgs().length > 0) {
-                    if (ipostion > 0) {
-                        ipostion--;
-                        SetData(position, ipostion);
-                        txt_step_count.setText(ipostion + 1 + "/" + HomeFragment.inform.get(position).getStep_imgs().length);
+                    if (stepIndex > 0) {
+                        stepIndex--;
+                        SetData(position, stepIndex);
+                        txt_step_count.setText(stepIndex + 1 + "/" + HomeFragment.inform.get(position).getStep_imgs().length);
                     }
                 }
             }
@@ -1149,10 +1149,10 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
             @Override
             public void onClick(View v) {
                 if (datapage.get(position).getStep_imgs().length > 0) {
-                    if (ipostion < datapage.get(position).getStep_imgs().length - 1) {
-                        ipostion++;
-                        SetData(position, ipostion);
-                        txt_step_count.setText(ipostion + 1 + "/" + HomeFragment.inform.get(position).getStep_imgs().length);
+                    if (stepIndex < datapage.get(position).getStep_imgs().length - 1) {
+                        stepIndex++;
+                        SetData(position, stepIndex);
+                        txt_step_count.setText(stepIndex + 1 + "/" + HomeFragment.inform.get(position).getStep_imgs().length);
                     }
                 }
             }
@@ -1191,7 +1191,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     ll_sidemenu.setVisibility(View.GONE);
                     btn_menu.animate().rotation(0F).setDuration(500);
                 }
-                q--;
+                sideMenuState--;
             }
         });
 
@@ -1308,8 +1308,8 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
             txt_title.setText(HomeFragment.inform.get(pos).getTitle());
             txt_step_count.setText("1" + "/" + HomeFragment.inform.get(pos).getStep_imgs().length);
-            if (ipostion < names.length) {
-                String step_imgs = names[ipostion];
+            if (stepIndex < names.length) {
+                String step_imgs = names[stepIndex];
 
                 // strip the file extension to get the drawable name
                 String removeStrings = step_imgs.substring(0, step_imgs.length() - 4);
@@ -1369,7 +1369,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                 lastEvent[1] = rawEvent.getX(1);
                 lastEvent[2] = rawEvent.getY(0);
                 lastEvent[3] = rawEvent.getY(1);
-                d = rotation(rawEvent);
+                oldRot = rotation(rawEvent);
                 break;
 
             case MotionEvent.ACTION_POINTER_UP:
@@ -1402,7 +1402,7 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
                     }
                     if (lastEvent != null && rawEvent.getPointerCount() == 3) {
                         newRot = rotation(rawEvent);
-                        float r = newRot - d;
+                        float r = newRot - oldRot;
                         float[] values = new float[9];
                         matrix.getValues(values);
                         float tx = values[Matrix.MTRANS_X];
@@ -1544,16 +1544,16 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
         @Override
         protected void onPostExecute(Integer result1) {
-            Log.d("CheckB", "" + b);
+            Log.d("CheckB", "" + toolsMenuState);
 
             if (informFav.size() == 0) {
                 img_favorite.setBackgroundResource(R.drawable.btnfav2);
-                s = 1;
+                favoriteState = 1;
 
             } else {
                 img_favorite.setBackgroundResource(R.drawable.btnfav1);
 
-                s = 2;
+                favoriteState = 2;
             }
 
         }
@@ -1624,13 +1624,13 @@ public class DrawingActivity extends AppCompatActivity implements View.OnTouchLi
 
         float radius = view.getWidth()/2;
 
-        int cx[]={0,0};
-        view.getLocationOnScreen(cx);
-        cx[0]+=view.getWidth()/2;
-        cx[1]+=view.getHeight()/2;
+        int center[]={0,0};
+        view.getLocationOnScreen(center);
+        center[0]+=view.getWidth()/2;
+        center[1]+=view.getHeight()/2;
 
         // punch a transparent hole over the highlighted view
-        canvas.drawCircle(cx[0], cx[1], radius, paint);
+        canvas.drawCircle(center[0], center[1], radius, paint);
 
         txt_select.setText(strImgName);
         txt_select_desc.setText(strImgDesc);
